@@ -155,12 +155,11 @@ public final class RemoteScheduleLearner {
 
         if (st.learnedCycle != null && st.confirmedCycles >= REQUIRED_CYCLES) {
             Set<TrafficLightColor> nowColors = new HashSet<>(be.getEnabledColors());
-            // Example: a 100-tick phase entered 30 ticks ago leaves 70; an overrun gives -1.
+            // Example: a 100-tick phase entered 30 ticks ago leaves 70; 130 ticks in gives -30.
             int ticksIntoPhase = (int)(globalTick - (long) st.currentPhaseStartTick);
             for (Phase p : st.learnedCycle) {
                 if (p.colors.equals(nowColors)) {
                     int remaining = p.durationTicks - ticksIntoPhase;
-                    if (remaining < 0) remaining = -1;
                     return remaining;
                 }
             }
