@@ -4,12 +4,12 @@ import static de.mrjulsen.trafficcraft.block.data.TrafficLightColor.GREEN;
 import static de.mrjulsen.trafficcraft.block.data.TrafficLightColor.NONE;
 import static de.mrjulsen.trafficcraft.block.data.TrafficLightColor.RED;
 import static de.mrjulsen.trafficcraft.block.data.TrafficLightColor.YELLOW;
-import static io.github.alviria.tlcountdown.TestClient.DRAWN;
 import static io.github.alviria.tlcountdown.TestClient.light;
 import static io.github.alviria.tlcountdown.TestClient.ownSchedule;
-import static io.github.alviria.tlcountdown.TestClient.render;
 import static io.github.alviria.tlcountdown.TestClient.threeLamps;
 import static io.github.alviria.tlcountdown.TestClient.tick;
+import static io.github.alviria.tlcountdown.launch.ExampleClient.DRAWN;
+import static io.github.alviria.tlcountdown.launch.ExampleClient.render;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 

@@ -1,6 +1,6 @@
 package io.github.alviria.tlcountdown;
 
-import static io.github.alviria.tlcountdown.TestClient.DRAWN;
+import static io.github.alviria.tlcountdown.launch.ExampleClient.DRAWN;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.mojang.blaze3d.vertex.PoseStack;

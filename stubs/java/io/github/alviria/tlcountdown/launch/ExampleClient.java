@@ -32,8 +32,8 @@ import net.neoforged.fml.loading.FMLEnvironment;
  */
 public final class ExampleClient {
 
+    public static final RecordingBufferSource DRAWN = new RecordingBufferSource();
     private static final TrafficLightBlockEntityRenderer RENDERER = new TrafficLightBlockEntityRenderer();
-    private static final RecordingBufferSource BUFFERS = new RecordingBufferSource();
 
     private ExampleClient() {}
 
@@ -44,12 +44,12 @@ public final class ExampleClient {
 
         TrafficLightBlockEntity own = light(0, TrafficLightModel.THREE_LIGHTS, TrafficLightColor.RED,
             TrafficLightColor.YELLOW, TrafficLightColor.GREEN);
-        own.setControl(TrafficLightControlType.OWN_SCHEDULE, schedule(200, 40, 160), true);
+        own.setControl(TrafficLightControlType.OWN_SCHEDULE, schedule(true, 200, 40, 160), true);
         own.setTicker(50);
         own.setEnabledColors(TrafficLightColor.GREEN);
 
         TrafficLightBlockEntity two = light(1, TrafficLightModel.TWO_LIGHTS, TrafficLightColor.RED, TrafficLightColor.GREEN);
-        two.setControl(TrafficLightControlType.OWN_SCHEDULE, schedule(300, 300), true);
+        two.setControl(TrafficLightControlType.OWN_SCHEDULE, schedule(true, 300, 300), true);
         two.setEnabledColors(TrafficLightColor.RED);
 
         TrafficLightBlockEntity remote = light(2, TrafficLightModel.THREE_LIGHTS, TrafficLightColor.RED,
@@ -75,26 +75,32 @@ public final class ExampleClient {
         }
     }
 
-    private static TrafficLightBlockEntity light(int x, TrafficLightModel model, TrafficLightColor... slots) {
+    public static TrafficLightBlockEntity light(int x, TrafficLightModel model, TrafficLightColor... slots) {
         return new TrafficLightBlockEntity(new BlockPos(x, 64, 0), new BlockState().setValue(TrafficLightBlock.MODEL, model), slots);
     }
 
-    private static TrafficLightSchedule schedule(int... durations) {
+    public static TrafficLightSchedule schedule(boolean loop, int... durations) {
         return new TrafficLightSchedule(
-            Arrays.stream(durations).mapToObj(TrafficLightScheduleEntryData::new).collect(Collectors.toList()), true);
+            Arrays.stream(durations).mapToObj(TrafficLightScheduleEntryData::new).collect(Collectors.toList()), loop);
+    }
+
+    /** One frame of the light: the host's renderer runs into DRAWN; returns its picture. */
+    public static String render(TrafficLightBlockEntity light) {
+        DRAWN.clear();
+        RENDERER.renderBlock(new BERGraphics<>(light, new PoseStack(), DRAWN, 0xF000F0), 0.0f);
+        return DRAWN.picture();
     }
 
     /** One frame of one light; prints what was drawn when asked. */
     private static void frame(TrafficLightBlockEntity light, boolean print, String title) {
-        BUFFERS.clear();
-        RENDERER.renderBlock(new BERGraphics<>(light, new PoseStack(), BUFFERS, 0xF000F0), 0.0f);
+        String picture = render(light);
         if (!print) return;
         System.out.println(title);
-        if (BUFFERS.quads().isEmpty()) {
+        if (picture.isEmpty()) {
             System.out.println("  nothing drawn");
         } else {
-            System.out.printf("  slot %d, colour %08X%n", BUFFERS.slot(), BUFFERS.quads().get(0).color());
-            System.out.print(BUFFERS.picture().replaceAll("(?m)^", "  "));
+            System.out.printf("  slot %d, colour %08X%n", DRAWN.slot(), DRAWN.quads().get(0).color());
+            System.out.print(picture.replaceAll("(?m)^", "  "));
         }
         System.out.println();
     }
