@@ -118,9 +118,7 @@ public final class ClientTickTracker {
             e.clientOffsetTicks = 0;
         }
 
-        int smooth = e.lastServerTicker + e.clientOffsetTicks;
-
-        return smooth;
+        return e.lastServerTicker + e.clientOffsetTicks;
     }
 
     /**

@@ -36,8 +36,6 @@ public final class CountdownTextRenderer {
         float centerY = 5.5f + (slotIndex * 5.0f) - 2.0f;
         float centerZ = 14.1f;
 
-        boolean isDash = stale;
-
         // Stale displays and values over 99 blink; 150 s shows a blinking 99.
         boolean blink = stale || seconds > 99;
         int displayNumber = Math.min(seconds, 99);
@@ -62,7 +60,7 @@ public final class CountdownTextRenderer {
         poseStack.translate(-totalWidth / 2.0f, -digitHeight / 2.0f, 0.0f);
 
         for (int i = 0; i < len; i++) {
-            if (isDash) {
+            if (stale) {
                 SevenSegmentRenderer.renderDash(poseStack, buffers, digitWidth, digitHeight, digitThickness, color, packedLight);
             } else {
                 // Tens then units, so 7 draws as "07".

@@ -79,7 +79,7 @@ public final class RemoteScheduleLearner {
         }
 
         // Start 200 and change at 300 record a 100-tick phase.
-        int duration = (int)(globalTick - (long) st.currentPhaseStartTick);
+        int duration = (int)(globalTick - st.currentPhaseStartTick);
         Phase completed = new Phase(st.currentColors);
         completed.durationTicks = duration;
         st.observedPhases.add(completed);
@@ -156,11 +156,10 @@ public final class RemoteScheduleLearner {
         if (st.learnedCycle != null && st.confirmedCycles >= REQUIRED_CYCLES) {
             Set<TrafficLightColor> nowColors = new HashSet<>(be.getEnabledColors());
             // Example: a 100-tick phase entered 30 ticks ago leaves 70; 130 ticks in gives -30.
-            int ticksIntoPhase = (int)(globalTick - (long) st.currentPhaseStartTick);
+            int ticksIntoPhase = (int)(globalTick - st.currentPhaseStartTick);
             for (Phase p : st.learnedCycle) {
                 if (p.colors.equals(nowColors)) {
-                    int remaining = p.durationTicks - ticksIntoPhase;
-                    return remaining;
+                    return p.durationTicks - ticksIntoPhase;
                 }
             }
             return -1;
