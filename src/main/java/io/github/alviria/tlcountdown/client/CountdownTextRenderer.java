@@ -19,7 +19,7 @@ public final class CountdownTextRenderer {
             PoseStack poseStack,
             MultiBufferSource buffers,
             int slotIndex,
-            int segments,
+            int lightsCount,
             int seconds,
             boolean stale,
             int color,

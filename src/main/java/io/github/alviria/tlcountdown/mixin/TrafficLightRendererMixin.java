@@ -47,10 +47,10 @@ public class TrafficLightRendererMixin {
 
         BlockState state = be.getBlockState();
         TrafficLightModel model = state.getValue(TrafficLightBlock.MODEL);
-        int segments = model.getLightsCount();
+        int lightsCount = model.getLightsCount();
         // Only 2- and 3-lamp models have slot rules in pickTargetSlots; single lamps get no
         // overlay.
-        if (segments <= 1) return;
+        if (lightsCount <= 1) return;
 
         TrafficLightControlType ct = be.getControlType();
 
@@ -77,7 +77,7 @@ public class TrafficLightRendererMixin {
             // Relearning or never-learned: show the stale marker in the right slot.
             if (RemoteScheduleLearner.isRelearning(be)
                 || (remaining == -1 && !RemoteScheduleLearner.hasLearnedCycle(be))) {
-                showStale(graphics, be, segments);
+                showStale(graphics, be, lightsCount);
                 return;
             }
             if (remaining < 0) {
@@ -105,13 +105,13 @@ public class TrafficLightRendererMixin {
 
         boolean stale = ClientTickTracker.isStale(be.getBlockPos(), 0);
 
-        int[] targetSlots = pickTargetSlots(be, segments);
+        int[] targetSlots = pickTargetSlots(be, lightsCount);
         for (int slot : targetSlots) {
             CountdownTextRenderer.renderOnSlot(
                 graphics.poseStack(),
                 graphics.multiBufferSource(),
                 slot,
-                segments,
+                lightsCount,
                 seconds,
                 stale,
                 phase.color,
@@ -145,19 +145,19 @@ public class TrafficLightRendererMixin {
         return 0;
     }
 
-    private static int[] pickTargetSlots(TrafficLightBlockEntity be, int segments) {
-        if (segments == 3) {
+    private static int[] pickTargetSlots(TrafficLightBlockEntity be, int lightsCount) {
+        if (lightsCount == 3) {
             // The first yellow slot is chosen; if there is none, the middle slot 1 is the default.
-            for (int i = 0; i < be.getColorSlotCount() && i < segments; i++) {
+            for (int i = 0; i < be.getColorSlotCount() && i < lightsCount; i++) {
                 TrafficLightColor c = be.getColorOfSlot(i);
                 if (c != null && c.isSimilar(TrafficLightColor.YELLOW)) return new int[] { i };
             }
             return new int[] { 1 };
-        } else if (segments == 2) {
+        } else if (lightsCount == 2) {
             int fallback = -1;
             // The first unlit coloured slot is chosen, otherwise the last lit one. With no
             // coloured slot, nothing is drawn.
-            for (int i = 0; i < be.getColorSlotCount() && i < segments; i++) {
+            for (int i = 0; i < be.getColorSlotCount() && i < lightsCount; i++) {
                 TrafficLightColor c = be.getColorOfSlot(i);
                 if (c == null || c == TrafficLightColor.NONE) continue;
                 boolean lit = be.isColorEnabled(c, true);
@@ -171,17 +171,17 @@ public class TrafficLightRendererMixin {
 
     /** Shows the stale marker in the correct slot while learning is incomplete or resetting. */
     private static void showStale(BERGraphics<TrafficLightBlockEntity> graphics,
-                                  TrafficLightBlockEntity be, int segments) {
+                                  TrafficLightBlockEntity be, int lightsCount) {
         // This follows the same phase and slot rules as the countdown, but with 0 seconds and the
         // stale flag set.
         ActivePhase stalePhase = ActivePhase.detect(be);
         if (stalePhase != ActivePhase.RED && stalePhase != ActivePhase.GREEN) return;
-        int[] staleSlots = pickTargetSlots(be, segments);
+        int[] staleSlots = pickTargetSlots(be, lightsCount);
         for (int slot : staleSlots) {
             CountdownTextRenderer.renderOnSlot(
                 graphics.poseStack(),
                 graphics.multiBufferSource(),
-                slot, segments, 0, true, stalePhase.color,
+                slot, lightsCount, 0, true, stalePhase.color,
                 graphics.packedLight(),
                 ClientTickTracker.getGlobalTicks());
         }
